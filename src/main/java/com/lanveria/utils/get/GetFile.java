@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Scanner;
 
+@Getter(isDefault = true)
 public class GetFile implements GetService{
     private File theFile = null;
 
