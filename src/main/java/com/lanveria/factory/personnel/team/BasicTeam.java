@@ -69,7 +69,8 @@ public class BasicTeam extends Worker implements Team {
 	@Override
 	public Tote definition() {
 		// Includes data not yet cleared, unlike changes(), which returns the definition alone.
-		return new Merge().merge(definition, data);
+		// The definition is copied first, since Merge changes its first argument in place.
+		return new Merge().merge(new Merge().merge(null, definition), data);
 	}
 	
 	@Override
