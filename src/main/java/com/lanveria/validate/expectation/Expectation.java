@@ -92,7 +92,7 @@ public abstract class Expectation {
   }
 
   public Expectation notExists() {
-    return expected("$notExist");
+    return expected("$notExists");
   }
 
   public Expectation equalToIgnoreCase(String expected) {
