@@ -38,7 +38,7 @@ public class FilterJars implements FilterService {
 
     boolean filterjars = true;
 
-    String theSearch = "*.{jar}";
+    String theSearch = "*.{class}";
 
     public enum Filters {
         NAME
@@ -93,7 +93,7 @@ public class FilterJars implements FilterService {
         // list.
         if(classList == null) {
             try {
-                classList = getClasses();
+                classList = cleanClassName(getClasses());
                 LOG.debug("finished collecting class list.");
             } catch (IOException e) {
                 LOG.warn("Encountered a problemm listing the classes: " + e.getMessage(), e );
