@@ -239,8 +239,8 @@ public class ToteTimer {
 			String lap = i.next();
 			if (!lap.equals("_vteTotal")){
 				stopWatch = ((StopWatch) times.get(lap));
-				// Each lap is cut to whole seconds before summing, so 1,900,000,000 ns adds 1.
-				time += (stopWatch.getTime() / 1000000000);
+				// Divided in floating point, so 1,900,000,000 ns adds 1.9.
+				time += (stopWatch.getTime() / 1000000000f);
 			}
 		}
 		if (countLaps()==0) return 0;

@@ -1,0 +1,45 @@
+package com.lanveria.process;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+public class ToteProcessTest {
+
+    @Test
+    public void startsJavaClassWaitsForConditionAndEchoesFurtherLines() throws Exception {
+        ToteProcess process = ToteProcess.initializeJava(ReadyMain.class.getName()).classPath().onCondition("READY").start();
+        PrintStream out = System.out;
+        ByteArrayOutputStream echoed = new ByteArrayOutputStream();
+        try {
+            assertFalse(process.isNotStarted());
+            assertTrue(process.isRunning());
+            System.setOut(new PrintStream(echoed, true));
+            process.monitorStream();
+            Thread.sleep(1500);
+        } finally {
+            System.setOut(out);
+            process.shutDown("");
+        }
+        for (int i = 0; i < 3; i++) {
+            assertTrue(echoed.toString().contains(">>tick " + i + System.lineSeparator()), echoed.toString());
+        }
+        assertFalse(process.isRunning());
+    }
+
+    @Test
+    public void conditionThatNeverComesReturnsAfterTheTimeout() throws Exception {
+        ToteProcess process = ToteProcess.initialize("sh").addParameter("sh").addParameter("-c").addParameter("echo booting; sleep 30")
+                .build().onCondition("READY").setTimeout(1);
+        try {
+            process.start();
+            assertTrue(process.isNotStarted());
+            assertTrue(process.isRunning());
+        } finally {
+            process.shutDown("");
+        }
+    }
+}
