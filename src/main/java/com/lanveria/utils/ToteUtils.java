@@ -25,11 +25,11 @@ public class ToteUtils {
      */
     public static String getFilePath(String root, String file, boolean classPathFirst) {
         String path = root + file;
-        String resource = getResourcePath(path);
-        if (resource != null && (classPathFirst || !new File(path).exists())) {
-            return resource;
+        if (!classPathFirst && new File(path).exists()) {
+            return path;
         }
-        return path;
+        String resource = getResourcePath(path);
+        return resource != null ? resource : path;
     }
 
     protected static String getResourcePath(String name) {
