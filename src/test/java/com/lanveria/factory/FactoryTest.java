@@ -26,6 +26,7 @@ public class FactoryTest {
 	@Test
 	public void teamRunsItsWorkers() throws Exception {
 		BasicTeam team = new BasicTeam();
+		assertEquals("undefined", team.blueprint());
 		team.builder(new StoreBuilder()).cleaner(new StoreCleaner()).updater(new StoreUpdater()).retriever(new StoreRetriever());
 		team.set("name", "crate");
 		team.build();

@@ -45,7 +45,7 @@ public class BasicTeam extends Worker implements Team {
 	/**
 	 * The definition of this team's object instance
 	 */
-	protected Tote definition;
+	protected Tote definition = new Tote();
 	
 	/**
 	 * a unique identifier that references the source data for this
