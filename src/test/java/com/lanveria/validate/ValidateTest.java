@@ -59,7 +59,7 @@ public class ValidateTest {
         {"=:abc", "abc", "abd"}, {"=*:ABC", "abc", "abd"}, {"!=:abc", "abd", "abc"},
         {"<>:b", "abc", "xyz"}, {">:abc", "abd", "abb"}, {"<:abc", "abb", "abd"},
         {">=:abc", "abc", "abb"}, {"<=:abc", "abc", "abd"}, {"_empty", "", "a"},
-        {"_!empty", "a", ""}, {"_exists", "", null}, {"_!exists", null, ""}});
+        {"_!empty", "a", ""}, {"_exists", "", null}, {"_!exists", null, ""}, {"=:08:30", "08:30", "08"}});
   }
 
   @Test

@@ -151,7 +151,7 @@ public abstract class Expectation {
   public Expectation setExpectation(String expectation) {
     // The format is operator:value, eg ">=:5" sets "$get-5". The _exists and _empty forms need no
     // value, and other operators without one throw. An unknown operator leaves expected unchanged.
-    String[] v = expectation.split(":");
+    String[] v = expectation.split(":", 2);
     switch (v[0]) {
       case "=":
         equalTo(v[1]);
