@@ -1,15 +1,23 @@
 package com.lanveria.factory;
 
+import com.lanveria.Tote;
+import com.lanveria.factory.hr.TempAgency;
 import com.lanveria.factory.hr.ToteJob;
+import com.lanveria.factory.hr.ToteSource;
+import com.lanveria.factory.hr.ToteWorker;
 import com.lanveria.factory.personnel.Worker;
+import com.lanveria.factory.personnel.cleaners.Cleaner;
 import com.lanveria.factory.personnel.team.BasicTeam;
 import com.lanveria.factory.resources.BasicAuthSourceDefinition;
 import com.lanveria.factory.resources.BasicSource;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -21,6 +29,22 @@ public class FactoryTest {
 
 	@ToteJob(job = "store", cleaner = false)
 	public static class NoCleanerTeam extends BasicTeam {
+	}
+
+	@ToteSource(source = "nested")
+	public static class NestedSource extends MemorySource {
+	}
+
+	@ToteWorker(job = "nested", source = "nested")
+	public static class BuildAndClean extends StoreBuilder implements Cleaner {
+		@Override
+		public Tote clean(Tote data) {
+			return new Tote();
+		}
+	}
+
+	@ToteJob(job = "nested", updater = false, retriever = false)
+	public static class NestedTeam extends BasicTeam {
 	}
 
 	@Test
@@ -88,6 +112,25 @@ public class FactoryTest {
 	}
 
 	@Test
+	public void sourceWithoutItsAnnotationHiresNoOne() throws Exception {
+		StoreTeam team = new StoreTeam();
+		team.source(new MemorySource() {});
+		assertDoesNotThrow(() -> new TempAgency().process(team, StoreTeam.class, StoreTeam.class.getAnnotation(ToteJob.class)));
+		assertNull(team.builder());
+	}
+
+	@Test
+	public void nestedWorkerIsFoundAndHiredForEachRoleItTakes() throws Exception {
+		Worker worker = Worker.find("nested", "");
+		assertTrue(worker instanceof BuildAndClean);
+		assertTrue(worker.source() instanceof NestedSource);
+		NestedTeam team = new NestedTeam();
+		team.source(new NestedSource());
+		assertTrue(team.builder() instanceof BuildAndClean);
+		assertTrue(team.cleaner() instanceof BuildAndClean);
+	}
+
+	@Test
 	public void findMatchesJobAndToolsetIgnoringCaseAndOrder() throws Exception {
 		Worker worker = Worker.find("STORE", "Paper,PEN");
 		assertTrue(worker instanceof StoreBuilder);
@@ -129,7 +172,7 @@ public class FactoryTest {
 	}
 
 	@Test
-	public void sourceLoadsPropertiesAndSetPropertyWinsOnNextLoad() {
+	public void sourceLoadsPropertiesAndSetPropertyWinsOnNextLoad(@TempDir Path dir) throws Exception {
 		BasicSource source = new MemorySource();
 		source.loadProperties("tote-source.properties");
 		assertEquals("jdbc:test", source.config("SOURCE"));
@@ -139,5 +182,9 @@ public class FactoryTest {
 		assertEquals(user != null ? user : "fileUser", source.config("USER"));
 		source.setProperty("SOURCE", "jdbc:other").loadProperties("tote-source.properties");
 		assertEquals("jdbc:other", source.config("SOURCE"));
+		// A file without some settings still loads the ones it has.
+		BasicSource partial = new MemorySource();
+		partial.loadProperties(Files.write(dir.resolve("partial.properties"), "PASSWORD=pw".getBytes()).toString());
+		assertEquals("pw", partial.config("PASSWORD"));
 	}
 }

@@ -1,7 +1,7 @@
 package com.lanveria.validate;
 
 import com.lanveria.Tote;
-import com.lanveria.factory.MemorySource;
+import com.lanveria.factory.FactoryTest;
 import com.lanveria.validate.annotation.AnnotatedValidationServiceFactory;
 import com.lanveria.validate.annotation.ToteValidateService;
 import com.lanveria.validate.annotation.ToteValidator;
@@ -21,7 +21,7 @@ public class ValidateTest {
    * Its actual value is the number of polls so far; other fields come from the data.
    */
   @ToteValidateService(name = "poll")
-  @ToteValidator(source = "memory")
+  @ToteValidator(source = "nested")
   public static class PollService extends BasicValidateService {
     int polls = 0;
 
@@ -108,6 +108,6 @@ public class ValidateTest {
 
   @Test
   public void validateServiceGetsItsAnnotatedSource() {
-    assertTrue(new PollService().source() instanceof MemorySource);
+    assertTrue(new PollService().source() instanceof FactoryTest.NestedSource);
   }
 }

@@ -56,6 +56,7 @@ public class TempAgency implements ToteLabel {
         LOG.debug("job: "+job.job());
         if(source == null){
             LOG.error("no source annotation found for the source, or the source was null.");
+            return;
         }
         // Missing parts become empty strings, so job "insert" with source "mysql" gives
         // "insert:mysql".
@@ -140,20 +141,22 @@ public class TempAgency implements ToteLabel {
         // Every annotated worker is registered, not only the one asked for, so later lookups for
         // other roles usually hit the cache.
         for (Class<?> klass : ClassIndex.getAnnotated(ToteWorker.class)) {
-            String theClass = klass.getCanonicalName();
+            String theClass = klass.getName();
             LOG.debug("checking worker:"+theClass);
             try {
                 LOG.debug("indexing worker: " + theClass);
                 Class tempClass = Class.forName(theClass);
                 ToteWorker worker = (ToteWorker) tempClass.getAnnotation(ToteWorker.class);
-                // A class implementing more than one role gets the role names joined, e.g.
-                // "buildercleaner:insert:mysql", and will not match a single-role key.
-                String id = determinePosition(tempClass, key)+":"+jobId(worker.job(), worker.source());
-                // The first class registered for an id is kept, so a duplicate id never replaces
-                // it.
-                if(!knownworkers.containsKey(id)) {
-                    LOG.debug("found a worker: adding to worker pool: "+id);
-                    knownworkers.put(id, tempClass);
+                // A class implementing more than one role is registered under each, e.g.
+                // "builder:insert:mysql" and "cleaner:insert:mysql".
+                for (String position : determinePosition(tempClass, key).split(",")) {
+                    String id = position+":"+jobId(worker.job(), worker.source());
+                    // The first class registered for an id is kept, so a duplicate id never replaces
+                    // it.
+                    if(!knownworkers.containsKey(id)) {
+                        LOG.debug("found a worker: adding to worker pool: "+id);
+                        knownworkers.put(id, tempClass);
+                    }
                 }
             } catch (ClassNotFoundException e) {
                 LOG.error("could not get the class: " + theClass+"; " +e.getMessage(),e);
@@ -170,16 +173,16 @@ public class TempAgency implements ToteLabel {
 
     /**
      * Constructs the class once per role check, so workers need an accessible no-arg constructor.
-     * The key is used only for logging.
+     * The key is used only for logging. The roles come back comma-separated, e.g. "builder,cleaner,".
      */
     protected String determinePosition(Class theClass, String key){
         LOG.debug("looking for position: "+key);
         String position = "";
         try {
-            if (theClass.newInstance() instanceof Builder) position += "builder";
-            if (theClass.newInstance() instanceof Cleaner) position += "cleaner";
-            if (theClass.newInstance() instanceof Updater) position += "updater";
-            if (theClass.newInstance() instanceof Retriever) position += "retriever";
+            if (theClass.newInstance() instanceof Builder) position += "builder,";
+            if (theClass.newInstance() instanceof Cleaner) position += "cleaner,";
+            if (theClass.newInstance() instanceof Updater) position += "updater,";
+            if (theClass.newInstance() instanceof Retriever) position += "retriever,";
         }catch (InstantiationException | IllegalAccessException e){
             LOG.error("unable to determine the worker's position: "+e.getMessage(),e);
         }

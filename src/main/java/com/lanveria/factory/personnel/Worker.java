@@ -256,7 +256,7 @@ public abstract class Worker {
         w.LOG.debug("hiring");
         // The first class in index order that matches both job and tools wins.
         for (Class<?> klass : ClassIndex.getAnnotated(ToteWorker.class)) {
-            String theClass = klass.getCanonicalName();
+            String theClass = klass.getName();
             w.LOG.debug("checking worker:"+theClass);
             try {
                 w.LOG.debug("indexing worker: " + theClass);
@@ -320,7 +320,7 @@ public abstract class Worker {
         LOG.debug("looking for source");
         // The first source in index order whose identifier matches, ignoring case, is used.
         for (Class<?> klass : ClassIndex.getAnnotated(ToteSource.class)) {
-            String theClass = klass.getCanonicalName();
+            String theClass = klass.getName();
             LOG.debug("checking source:"+theClass);
             try {
                 LOG.debug("indexing source: " + theClass);

@@ -139,8 +139,11 @@ public abstract class BasicSource implements Source {
 		this.properties = new Merge().merge(new PropertiesFileLoader().addOption("dataFile", propertyFile).loadData(), this.properties);
 		for (Enum setting : settings) {
 			// Only setting names are copied from properties into configuration; other properties
-			// stay in the Tote.
-			configure(setting, properties.get(setting.name()));
+			// stay in the Tote. A setting the properties lack keeps its placeholder.
+			Object value = properties.get(setting.name());
+			if (value != null) {
+				configure(setting, value);
+			}
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class SourceLibrary implements ToteLabel {
         Class c = null;
         LOG.debug("hiring from out of state");
         for (Class<?> k : ClassIndex.getAnnotated(ToteSource.class)) {
-            String theClass = k.getCanonicalName();
+            String theClass = k.getName();
             LOG.debug("checking interpreters:" + theClass);
             try {
                 LOG.debug("indexing interpreters: " + theClass);
