@@ -14,8 +14,8 @@ public class ValidateThread extends Thread {
 
     protected long startTime = 0;
     protected long endTime = 0;
-    boolean running = false;
-    boolean isValid = false;
+    volatile boolean running = false;
+    volatile boolean isValid = false;
     ValidateService service;
     long timeout;
 

@@ -73,13 +73,14 @@ public class Validator {
 
     /**
      * Returns true when there are no services to run, including when no factory was set. Each
-     * ValidateThread can be started only once; build(true) makes fresh ones.
+     * ValidateThread can be started only once, so threads that have already run are built afresh.
      */
     public boolean validate() {
         boolean result = true;
         failed = "";
 
-        build();
+        build(theServices != null && !theServices.isEmpty()
+                && theServices.get(0).getState() != Thread.State.NEW);
         if (theServices != null && !theServices.isEmpty()) {
             boolean stillRunning = true;
 

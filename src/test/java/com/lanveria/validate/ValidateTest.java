@@ -87,6 +87,7 @@ public class ValidateTest {
     assertEquals("", validator.failed());
     assertEquals(1, validator.getValidators().size());
     assertEquals(3, ((PollService) validator.getValidators().get(0).getService()).polls);
+    assertTrue(validator.validate());
   }
 
   @Test
