@@ -30,11 +30,11 @@ public class ToteProcess {
     static String separator;
     static String classpath;
     static String path;
-    boolean running = false;
-    boolean notStarted = true;
-    boolean chomping=false;
+    volatile boolean running = false;
+    volatile boolean notStarted = true;
+    volatile boolean chomping=false;
     int timeout=30;
-    Thread chomp;
+    volatile Thread chomp;
 
     public ToteProcess setTimeout(int timeout) {this.timeout = timeout; return this;}
 
@@ -171,11 +171,14 @@ public class ToteProcess {
             public void run() {
                 String c, message = "";
                 int countMessage = 1;
-                while (process != null && running) {
+                // Ends when the monitor takes over the stream, or the child has exited and left
+                // nothing to read.
+                while (process != null && running && chomp == this) {
                     try {
                         if (streamI.available() == 0) {
                             countMessage = 0;
                             chomping = false;
+                            if (!isRunning() && streamI.available() == 0) break;
                             try{ Thread.sleep(500); } catch (Exception e){ System.out.println("tried to sleep while waiting for message from zoo overseer."); }
                         }else{
                             chomping = true;
@@ -183,13 +186,13 @@ public class ToteProcess {
                             // Each byte becomes one char with no charset decoding.
                             c = "" + (char) streamI.read();
                             message += c;
-                            // drop the buffered output as soon as it stops matching the start of the condition
+                            // restart the buffered output at the current character as soon as it stops matching the start of the condition
                             if (!startUpCondition.isEmpty()) {
                                 // The prefix checked is capped at the condition's length: with
                                 // "READY" and countMessage 7, the whole "READY" is checked.
                                 if (!message.contains(startUpCondition.substring(0, (countMessage > startUpCondition.length() ? startUpCondition.length() : countMessage)))) {
-                                    message = "";
-                                    countMessage = 0;
+                                    message = c;
+                                    countMessage = 1;
                                 }
                             }
                             // An empty condition is contained in any text, so the first byte read
@@ -237,9 +240,14 @@ public class ToteProcess {
     }
 
     public void consumeStream(boolean display){
+        // The start-up reader stops before the monitor starts, so only one thread reads the stream.
+        Thread reader = chomp;
+        chomp = null;
+        try { if (reader != null) reader.join(); } catch (InterruptedException ie) { System.out.println("Problem while monitoring process: " + ie); }
         Thread monitor = new Thread() {
             public void run() {
-                while (running) {
+                // Ends with shutDown or when the child exits.
+                while (running && isRunning()) {
                     try {
                         String m = monitorALineAtATime();
                         // Blank results pause for 50 ms before the next read.
@@ -265,12 +273,14 @@ public class ToteProcess {
      */
     public String monitorALineAtATime(){
         boolean reading=true;
-        InputStream inputStream = process.getInputStream();
+        Process current = process;
+        if (current == null) return "";
+        InputStream inputStream = current.getInputStream();
         String m="";
         while (reading && isRunning()) {
             try {
                 String t="";
-                if (inputStream.available()>0) t= ""+(char) process.getInputStream().read();
+                if (inputStream.available()>0) t= ""+(char) inputStream.read();
                 if (t.contains("\n")) reading = false;
                 else m+=t;
             } catch (IOException ioe) {

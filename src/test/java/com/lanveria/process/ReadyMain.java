@@ -1,8 +1,8 @@
 package com.lanveria.process;
 
 /**
- * The child program of ToteProcessTest: prints READY, a second later three ticks, then waits
- * silently.
+ * The child program of ToteProcessTest: prints READY, a second later numbered ticks as fast as
+ * they are read, then waits silently.
  */
 public class ReadyMain {
 
@@ -10,7 +10,7 @@ public class ReadyMain {
         System.out.println("booting");
         System.out.println("READY");
         Thread.sleep(1000);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 100000; i++) {
             System.out.println("tick " + i);
         }
         Thread.sleep(60000);

@@ -24,10 +24,22 @@ public class ToteProcessTest {
             System.setOut(out);
             process.shutDown("");
         }
-        for (int i = 0; i < 3; i++) {
-            assertTrue(echoed.toString().contains(">>tick " + i + System.lineSeparator()), echoed.toString());
+        // Each line is echoed whole and in order.
+        String[] lines = echoed.toString().split(System.lineSeparator());
+        assertTrue(lines.length > 3);
+        for (int i = 0; i < lines.length; i++) {
+            assertEquals(">>tick " + i, lines[i]);
         }
         assertFalse(process.isRunning());
+    }
+
+    @Test
+    public void conditionAfterItsFirstCharacterIsFoundAndTheReaderEndsWithTheProcess() throws Exception {
+        ToteProcess process = ToteProcess.initialize("sh").addParameter("sh").addParameter("-c").addParameter("sleep 1; echo RREADY")
+                .build().onCondition("READY").setTimeout(5).start();
+        assertFalse(process.isNotStarted());
+        process.chomp.join(3000);
+        assertFalse(process.chomp.isAlive());
     }
 
     @Test
