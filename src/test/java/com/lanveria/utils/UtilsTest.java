@@ -32,6 +32,13 @@ public class UtilsTest {
     }
 
     @Test
+    public void filterJarsListsClassNamesOfAPackageInADirectory() {
+        ArrayList<String> names = new FilterJars("com.lanveria.utils.filter").filter();
+        assertTrue(names.contains("com.lanveria.utils.filter.FilterJars"));
+        assertTrue(names.stream().allMatch(name -> name.startsWith("com.lanveria.utils.filter.")));
+    }
+
+    @Test
     public void filterJarsNarrowsOnTextAndListsFiles() {
         FilterJars filter = new FilterJars("org.atteo.classindex");
         filter.on("Processor");

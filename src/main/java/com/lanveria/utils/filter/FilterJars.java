@@ -13,6 +13,7 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.slf4j.Logger;
@@ -45,12 +46,12 @@ public class FilterJars implements FilterService {
     }
 
     /**
-     * The argument is either "package" or "jarPath:package", as in "lib/x.jar:com.foo". Only the
-     * first two colon-separated parts are used. A class-path failure is logged and does not stop
-     * construction.
+     * The argument is either "package" or "jarPath:package", as in "lib/x.jar:com.foo". It is split
+     * at the last colon, so a jar path may hold a drive letter. A class-path failure is logged and
+     * does not stop construction.
      */
     public FilterJars(String thePackage){
-        String[] p = thePackage.split(":");
+        String[] p = thePackage.split(":(?=[^:]*$)");
         if(p.length == 1){
             this.thePackage = thePackage;
         } else {
@@ -234,8 +235,11 @@ public class FilterJars implements FilterService {
             System.out.println("filtering jars: " + partialPath);
         }
 
-        // The file system is closed after the walk. The returned list holds only strings, so
-        // nothing refers to it afterwards.
+        // A jar's file system is closed after the walk. The returned list holds only strings, so
+        // nothing refers to it afterwards. A plain directory is walked on the default file system.
+        if(jars.length == 1) {
+            return getClassesRecursively(Paths.get(uri), theSearch);
+        }
         FileSystem fs = FileSystems.newFileSystem(uri, ToteUtils.emptyMapStringQ());
 
         ArrayList<String> fileList = getClassesRecursively(fs.getPath(partialPath), theSearch);
@@ -264,6 +268,7 @@ public class FilterJars implements FilterService {
                 list = mergeList(list, getClassesRecursively(entry, search));
             }
         }
+        stream.close();
 
         return list;
     }
@@ -275,7 +280,7 @@ public class FilterJars implements FilterService {
         for(Path entry : stream){
             LOG.debug("getting class: " + entry.getFileName().toString());
             String basePackageName = "";
-            basePackageName = formatPackageName(basePackageName, entry.toString());
+            basePackageName = formatPackageName("." + thePackage, entry.toString());
 
 
 
@@ -305,6 +310,7 @@ public class FilterJars implements FilterService {
                 list.add(basePackage);
             }
         }
+        stream.close();
 
         LOG.debug("----------------finished looking for classes----------------");
 

@@ -36,6 +36,7 @@ public class GetFile implements GetService{
                     String line = s.next();
                     r += line;
                 }
+                s.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

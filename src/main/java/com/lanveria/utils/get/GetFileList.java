@@ -34,7 +34,8 @@ public class GetFileList implements GetService {
                     result = fullPath;
                 }
             } catch (Exception useException){
-
+                System.out.println("Error listing the directory: " + useException);
+                useException.printStackTrace();
             }
         }
 
