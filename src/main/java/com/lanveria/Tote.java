@@ -88,7 +88,7 @@ public class Tote {
 	 * @param value
 	 * @return this Tote
 	 */
-	public Tote add(String key, Object value){
+	public synchronized Tote add(String key, Object value){
 		this.checkObjects();
 		if(key != null){
 			if(key.contains("*#")){
@@ -479,7 +479,7 @@ public class Tote {
 		while(foundKeys.hasMoreElements()){
 			String kt = foundKeys.nextElement();
 			String kv = keys.get(kt) + "";
-			Object val = values.get(kt.replace(k, v));
+			Object val = values.get(kt.replace(pattern + k, pattern + v));
 			if(!kv.equals("")){
 				result.add(kv, val);
 			}
