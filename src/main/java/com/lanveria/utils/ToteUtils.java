@@ -2,8 +2,6 @@ package com.lanveria.utils;
 
 import java.io.File;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * Helpers shared by Tote and the file utilities.
@@ -35,9 +33,5 @@ public class ToteUtils {
     protected static String getResourcePath(String name) {
         URL url = ToteUtils.class.getClassLoader().getResource(name.startsWith("/") ? name.substring(1) : name);
         return url == null ? null : url.getPath().replaceFirst("^file:", "");
-    }
-
-    public static Map<String, ?> emptyMapStringQ() {
-        return Collections.emptyMap();
     }
 }

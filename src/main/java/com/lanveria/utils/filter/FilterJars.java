@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -240,7 +241,7 @@ public class FilterJars implements FilterService {
         if(jars.length == 1) {
             return getClassesRecursively(Paths.get(uri), theSearch);
         }
-        FileSystem fs = FileSystems.newFileSystem(uri, ToteUtils.emptyMapStringQ());
+        FileSystem fs = FileSystems.newFileSystem(uri, Collections.emptyMap());
 
         ArrayList<String> fileList = getClassesRecursively(fs.getPath(partialPath), theSearch);
 
