@@ -120,9 +120,9 @@ public class TempAgency implements ToteLabel {
         return worker;
     }
 
-    protected String jobId(String job, String policy){
+    protected String jobId(String job, String source){
         // For example, jobId(null, "x") gives ":x".
-        return (job != null ? job : "") + ":" + (policy != null ? policy : "");
+        return (job != null ? job : "") + ":" + (source != null ? source : "");
     }
 
 
@@ -136,7 +136,6 @@ public class TempAgency implements ToteLabel {
     }
 
     protected Class hireOutOfState(String key, String site){
-        Class c = null;
         LOG.debug("hiring from out of state");
         // Every annotated worker is registered, not only the one asked for, so later lookups for
         // other roles usually hit the cache.
@@ -167,8 +166,7 @@ public class TempAgency implements ToteLabel {
 
         // Null if the scan found nothing for this key; the caller's newInstance then throws, and
         // that is caught there.
-        c = hireLocal(key);
-        return c;
+        return hireLocal(key);
     }
 
     /**

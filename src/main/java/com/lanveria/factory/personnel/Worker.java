@@ -59,9 +59,9 @@ public abstract class Worker {
      */
     public Worker initSource() throws InstantiationException, IllegalAccessException {
         System.out.println("class: "+this.getClass().getName());
-        ToteWorker toteSource = this.getClass().getAnnotation(ToteWorker.class);
-        if (toteSource != null) {
-            this.source = findSource(toteSource.source());
+        ToteWorker toteWorker = this.getClass().getAnnotation(ToteWorker.class);
+        if (toteWorker != null) {
+            this.source = findSource(toteWorker.source());
         }
         return this;
     }
@@ -132,7 +132,6 @@ public abstract class Worker {
     public Worker clear(){
         // A fresh Tote is assigned instead of emptying the old one, so anyone holding the previous
         // Tote keeps its contents.
-        this.data = null;
         this.data = new Tote();
         return this;
     }
@@ -326,8 +325,8 @@ public abstract class Worker {
                 LOG.debug("indexing source: " + theClass);
                 Class tempClass = Class.forName(theClass);
                 ToteSource toteSource = (ToteSource) tempClass.getAnnotation(ToteSource.class);
-                String myJob = toteSource.source();
-                if(!myJob.equalsIgnoreCase(source)){
+                String mySource = toteSource.source();
+                if(!mySource.equalsIgnoreCase(source)){
                     continue;
                 }
 

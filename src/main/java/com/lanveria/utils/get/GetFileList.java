@@ -33,9 +33,9 @@ public class GetFileList implements GetService {
                     System.out.println("not a directory.");
                     result = fullPath;
                 }
-            } catch (Exception useException){
-                System.out.println("Error listing the directory: " + useException);
-                useException.printStackTrace();
+            } catch (Exception e){
+                System.out.println("Error listing the directory: " + e);
+                e.printStackTrace();
             }
         }
 

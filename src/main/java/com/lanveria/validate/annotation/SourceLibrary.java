@@ -22,47 +22,45 @@ public class SourceLibrary implements ToteLabel {
      * Static, so the source-name-to-class cache is shared by every instance and filled once per
      * miss.
      */
-    static Tote knownworkers = new Tote();
+    static Tote knownSources = new Tote();
     private final Logger LOG = LoggerFactory.getLogger(getClass());
 
     @Override
     public void process(Object object, Class theClass, Annotation annotation) {
-        ToteValidator job = (ToteValidator) annotation;
-        LOG.debug("source: " + job.source());
-        ValidateService worker = (ValidateService) object;
+        ToteValidator validator = (ToteValidator) annotation;
+        LOG.debug("source: " + validator.source());
+        ValidateService service = (ValidateService) object;
 
         try {
-            Class source = fill(job.source());
-            // When no class matches, the worker is left without a source.
+            Class source = fill(validator.source());
+            // When no class matches, the service is left without a source.
             if (source != null) {
-                worker.source((Source) source.newInstance());
+                service.source((Source) source.newInstance());
             }
         } catch (Exception e) {
             LOG.warn("Not able to instantiate the interpreter: " + e.getMessage(), e);
         }
     }
 
-    protected Class fill(String job) {
-        Class worker = hireLocal(job);
+    protected Class fill(String source) {
+        Class found = hireLocal(source);
 
-        if (worker == null) {
-            worker = hireOutOfState(job);
+        if (found == null) {
+            found = hireOutOfState(source);
         }
 
-        return worker;
+        return found;
     }
 
-    protected Class hireLocal(String job) {
-        Class c = knownworkers.get(job, null, Class.class);
-        return c;
+    protected Class hireLocal(String source) {
+        return knownSources.get(source, null, Class.class);
     }
 
     /**
      * Scans every ToteSource class and caches them all, not only the one asked for, then retries
      * the cache. It still returns null if nothing matches.
      */
-    protected Class hireOutOfState(String hire) {
-        Class c = null;
+    protected Class hireOutOfState(String source) {
         LOG.debug("hiring from out of state");
         for (Class<?> k : ClassIndex.getAnnotated(ToteSource.class)) {
             String theClass = k.getName();
@@ -70,9 +68,8 @@ public class SourceLibrary implements ToteLabel {
             try {
                 LOG.debug("indexing interpreters: " + theClass);
                 Class tempClass = Class.forName(theClass);
-                ToteSource worker = (ToteSource) tempClass.getAnnotation(ToteSource.class);
-                String job = worker.source();
-                knownworkers.add(job, tempClass);
+                ToteSource toteSource = (ToteSource) tempClass.getAnnotation(ToteSource.class);
+                knownSources.add(toteSource.source(), tempClass);
             } catch (ClassNotFoundException e) {
                 LOG.error("could not get the class: " + theClass + "; " + e.getMessage(), e);
             } catch (NullPointerException npe) {
@@ -80,8 +77,6 @@ public class SourceLibrary implements ToteLabel {
             }
         }
 
-        c = hireLocal(hire);
-
-        return c;
+        return hireLocal(source);
     }
 }

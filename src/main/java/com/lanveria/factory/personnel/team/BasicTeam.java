@@ -61,9 +61,9 @@ public class BasicTeam extends Worker implements Team {
 	}
 
 	@Override
-	public <T> T get(String name, Class<T> field) {
+	public <T> T get(String name, Class<T> type) {
 		// Reads only the merged definition, not data still pending; a missing name yields null.
-		return definition.get(name, null, field);
+		return definition.get(name, null, type);
 	}
 
 	@Override
