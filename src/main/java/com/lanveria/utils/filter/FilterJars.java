@@ -207,9 +207,7 @@ public class FilterJars implements FilterService {
 
     protected ArrayList<String> getClasses() throws IOException {
         String packagePath = thePackage.replace(".", "/");
-        String fullPath = "";
-
-        fullPath = ToteUtils.getFilePath("", packagePath, true);
+        String fullPath = ToteUtils.getFilePath("", packagePath, true);
 
         System.out.println("full path = " + fullPath);
         String[] jars = fullPath.split(".jar!");
@@ -280,8 +278,7 @@ public class FilterJars implements FilterService {
         DirectoryStream<Path> stream = Files.newDirectoryStream(path, search);
         for(Path entry : stream){
             LOG.debug("getting class: " + entry.getFileName().toString());
-            String basePackageName = "";
-            basePackageName = formatPackageName("." + thePackage, entry.toString());
+            String basePackageName = formatPackageName("." + thePackage, entry.toString());
 
 
 

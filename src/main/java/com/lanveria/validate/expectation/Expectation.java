@@ -137,7 +137,7 @@ public abstract class Expectation {
 
   public String getServiceName() {
     // Eg service CHECK with number 2 gives CHECK_2 when personal and CHECK_0 when shared.
-    return service + (oneOffValidationService ? "_" + serviceNumber : "_" + 0);
+    return service + (oneOffValidationService ? "_" + serviceNumber : "_0");
   }
 
   public String getField() {
