@@ -164,7 +164,7 @@ public class ToteProcess {
         return this;
     }
 
-    public void consume(InputStream streamI) {
+    public void consume(InputStream stream) {
         // Set before the thread runs so start() does not count time before the first read.
         chomping = true;
         chomp = new Thread() {
@@ -175,16 +175,16 @@ public class ToteProcess {
                 // nothing to read.
                 while (process != null && running && chomp == this) {
                     try {
-                        if (streamI.available() == 0) {
+                        if (stream.available() == 0) {
                             countMessage = 0;
                             chomping = false;
-                            if (!isRunning() && streamI.available() == 0) break;
+                            if (!isRunning() && stream.available() == 0) break;
                             try{ Thread.sleep(500); } catch (Exception e){ System.out.println("tried to sleep while waiting for message from zoo overseer."); }
                         }else{
                             chomping = true;
                             countMessage++;
                             // Each byte becomes one char with no charset decoding.
-                            c = "" + (char) streamI.read();
+                            c = "" + (char) stream.read();
                             message += c;
                             // restart the buffered output at the current character as soon as it stops matching the start of the condition
                             if (!startUpCondition.isEmpty()) {
